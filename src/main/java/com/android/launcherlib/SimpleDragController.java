@@ -3,7 +3,9 @@ package com.android.launcherlib;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,8 +35,8 @@ public class SimpleDragController extends DragControllerLibrary {
     private View mDraggingView;
     private boolean mIsDragging = false;
     /**
-     * Last move position; createDragImage reads it to compute the offset, so before any move it
-     * holds zero or the previous drag's value.
+     * Last touch position, also taken from the events before a drag; createDragImage reads it to
+     * compute the offset.
      */
     private float mLastMotionX;
     private float mLastMotionY;
@@ -81,6 +83,9 @@ public class SimpleDragController extends DragControllerLibrary {
         // Touches before startDrag() or after endDrag() are not consumed, letting normal handling
         // proceed.
         if (!mIsDragging || mDragView == null) {
+            // Remember where the finger is, so a drag started from this touch keeps its offset.
+            mLastMotionX = ev.getX();
+            mLastMotionY = ev.getY();
             return false;
         }
         
@@ -175,6 +180,22 @@ public class SimpleDragController extends DragControllerLibrary {
         // coordinates are in screen space.
         mDragOffset.x = (int) mLastMotionX - viewLocation[0];
         mDragOffset.y = (int) mLastMotionY - viewLocation[1];
+        
+        // Show the image as a window over the view, placed from its top-left corner; it takes
+        // neither focus nor touches, so they keep reaching the drag layer.
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams.WRAP_CONTENT,
+            WindowManager.LayoutParams.WRAP_CONTENT,
+            viewLocation[0],
+            viewLocation[1],
+            WindowManager.LayoutParams.TYPE_APPLICATION,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+            PixelFormat.TRANSLUCENT
+        );
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        mWindowManager.addView(mDragView, params);
     }
     
     /**

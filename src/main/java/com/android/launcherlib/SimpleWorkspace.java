@@ -66,7 +66,7 @@ public class SimpleWorkspace extends WorkspaceLibrary {
     
     @Override
     public void removeItem(View view) {
-        // Removes from whatever parent the view has; the cell's occupied flag stays set.
+        // Removes from whatever parent the view has; a page then frees the cells the view held.
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -122,13 +122,12 @@ public class SimpleWorkspace extends WorkspaceLibrary {
             mPages.remove(index);
             // Adjust current page if needed
             if (mCurrentPage >= mPages.size()) {
-                // Zero when the list becomes empty, so setCurrentPage then fails its range check
-                // and leaves the removed page attached.
+                // Zero when the list becomes empty, so setCurrentPage then fails its range check.
                 mCurrentPage = Math.max(0, mPages.size() - 1);
-                if (mCurrentPage >= 0) {
-                    setCurrentPage(mCurrentPage);
-                }
             }
+            // Show the page now at the current index; with no pages left none is shown.
+            removeAllViews();
+            setCurrentPage(mCurrentPage);
         }
     }
     
@@ -164,7 +163,7 @@ public class SimpleWorkspace extends WorkspaceLibrary {
     private class SimpleCellLayout extends CellLayoutLibrary {
         
         /**
-         * Indexed [column][row]; only set, never cleared, in the code here.
+         * Indexed [column][row]; set when a view is added, cleared when it is removed.
          */
         private boolean[][] mOccupied;
         
@@ -226,22 +225,22 @@ public class SimpleWorkspace extends WorkspaceLibrary {
             // rejecting the view.
             if (cellX >= 0 && cellX < mCountX && cellY >= 0 && cellY < mCountY) {
                 // Mark cells as occupied
-                for (int x = cellX; x < cellX + spanX && x < mCountX; x++) {
-                    for (int y = cellY; y < cellY + spanY && y < mCountY; y++) {
-                        mOccupied[x][y] = true;
-                    }
-                }
+                markCells(cellX, cellY, spanX, spanY, true);
                 
                 // Layout the view
                 int[] point = cellToPoint(cellX, cellY);
                 // With 270 px cells, a span of 2 gives 540 px. Before the first measure cell size
-                // is 0, so the view gets 0x0.
+                // is 0, so the view gets 0x0 until onMeasure places it again from its cell and span.
                 int width = (int) (spanX * mCellWidth);
                 int height = (int) (spanY * mCellHeight);
                 
                 LayoutParams lp = new LayoutParams(width, height);
                 lp.x = point[0];
                 lp.y = point[1];
+                lp.cellX = cellX;
+                lp.cellY = cellY;
+                lp.spanX = spanX;
+                lp.spanY = spanY;
                 view.setLayoutParams(lp);
                 
                 // With insert false the view must already be a child for onLayout to place it.
@@ -315,9 +314,36 @@ public class SimpleWorkspace extends WorkspaceLibrary {
                 View child = getChildAt(i);
                 if (child.getVisibility() != GONE) {
                     LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                    // Place and size the child from its cell and span with the current cell size
+                    int[] point = cellToPoint(lp.cellX, lp.cellY);
+                    lp.x = point[0];
+                    lp.y = point[1];
+                    lp.width = (int) (lp.spanX * mCellWidth);
+                    lp.height = (int) (lp.spanY * mCellHeight);
                     int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
                     int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
                     child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+                }
+            }
+        }
+        
+        /**
+         * Frees the cells the removed view held, its span cut at the grid edge as in addViewToCell.
+         */
+        @Override
+        public void onViewRemoved(View child) {
+            super.onViewRemoved(child);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            markCells(lp.cellX, lp.cellY, lp.spanX, lp.spanY, false);
+        }
+        
+        /**
+         * Sets the occupied flag of each cell in the span, cut at the grid edge.
+         */
+        private void markCells(int cellX, int cellY, int spanX, int spanY, boolean occupied) {
+            for (int x = cellX; x < cellX + spanX && x < mCountX; x++) {
+                for (int y = cellY; y < cellY + spanY && y < mCountY; y++) {
+                    mOccupied[x][y] = occupied;
                 }
             }
         }
@@ -328,6 +354,10 @@ public class SimpleWorkspace extends WorkspaceLibrary {
         public class LayoutParams extends ViewGroup.LayoutParams {
             public int x;
             public int y;
+            public int cellX;
+            public int cellY;
+            public int spanX;
+            public int spanY;
             
             public LayoutParams(int width, int height) {
                 super(width, height);
