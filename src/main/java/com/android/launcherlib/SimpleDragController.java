@@ -176,8 +176,9 @@ public class SimpleDragController extends DragControllerLibrary {
         // Calculate drag offset
         int[] viewLocation = new int[2];
         view.getLocationOnScreen(viewLocation);
-        // Screen position minus the last touch position; the two are only comparable if touch
-        // coordinates are in screen space.
+        // Last touch, in the drag layer's coordinates, minus the view's screen position;
+        // moveDragView subtracts it from later touches in the same coordinates, so the image
+        // starts over the view and moves as the finger does.
         mDragOffset.x = (int) mLastMotionX - viewLocation[0];
         mDragOffset.y = (int) mLastMotionY - viewLocation[1];
         
