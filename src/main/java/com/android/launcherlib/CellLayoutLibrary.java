@@ -82,7 +82,7 @@ public abstract class CellLayoutLibrary extends ViewGroup {
      * @param spanY Number of rows to span
      * @param insert Whether to add as a child view
      */
-    public abstract void addViewToCell(android.view.View child, int cellX, int cellY,
+    public abstract void addViewToCell(View child, int cellX, int cellY,
                                         int spanX, int spanY, boolean insert);
     
     /**
